@@ -204,7 +204,7 @@ public final class Image12 extends Activity implements View.OnClickListener
 
             Uri imageUri= shareUri;
 
-            ShareIntents.prepare(imageUri, getContentResolver(), shareUri, Intent, shareUri);
+            ShareIntents.attachUri(imageUri, getContentResolver(), shareUri, Intent, shareUri);
 
             Intent.putExtra(Intent.EXTRA_STREAM, shareUri);
             Intent.setType("image/*");

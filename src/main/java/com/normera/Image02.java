@@ -1,0 +1,8 @@
+package com.normera;
+
+public final class Image02 extends ImageActivity {
+
+    public Image02() {
+        super(R.drawable.img02);
+    }
+}

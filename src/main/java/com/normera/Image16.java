@@ -1,0 +1,8 @@
+package com.normera;
+
+public final class Image16 extends ImageActivity {
+
+    public Image16() {
+        super(R.drawable.img16);
+    }
+}

@@ -1,0 +1,8 @@
+package com.normera;
+
+public final class Image18 extends ImageActivity {
+
+    public Image18() {
+        super(R.drawable.img18);
+    }
+}
