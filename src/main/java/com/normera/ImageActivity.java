@@ -76,27 +76,17 @@ public abstract class ImageActivity extends Activity implements View.OnClickList
             Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
 
             try {
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImage) + "_" + fileName);
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+                // The RELATIVE_PATH column exists only from API 29.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImage) + "_" + fileName);
-                    contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+                }
 
-                    Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                    OutputStream fos = contentResolver.openOutputStream(imageUri);
-                    Bitmap bitmap = canvasBitmap;
-                    if (bitmap != null) {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                    }
-                } else {
-                    contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImage) + "_" + fileName);
-                    contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-
-                    Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                    OutputStream fos = contentResolver.openOutputStream(imageUri);
-                    Bitmap bitmap = canvasBitmap;
-                    if (bitmap != null) {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                    }
+                Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                OutputStream fos = contentResolver.openOutputStream(imageUri);
+                if (canvasBitmap != null) {
+                    canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 }
                 toast.show();
             } catch (Exception ignored) {
@@ -113,15 +103,12 @@ public abstract class ImageActivity extends Activity implements View.OnClickList
             }
             String fileName = "/" + timeStamp + ".jpg";
             FileOutputStream fos = new FileOutputStream(imagesDir + fileName);
-            Bitmap bitmap = canvasBitmap;
-            if (bitmap != null) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            if (canvasBitmap != null) {
+                canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             }
 
-            imageFile = new File(this.imagesDir, fileName);
-            String authority = getPackageName() + ".fileprovider";
-            File file = imageFile;
-            shareUri = FileProvider.getUriForFile(this, authority, file);
+            imageFile = new File(imagesDir, fileName);
+            shareUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -130,11 +117,7 @@ public abstract class ImageActivity extends Activity implements View.OnClickList
         if (shareUri == null) return;
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-        sendIntent.putExtra("output", shareUri);
-        Uri output = shareUri;
-        ContentResolver contentResolver = getContentResolver();
-        Uri uri1 = shareUri;
-        ShareIntents.attachUri(uri1, contentResolver, uri1, sendIntent, output);
+        ShareIntents.attachUri(shareUri, getContentResolver(), shareUri, sendIntent, shareUri);
         sendIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
         sendIntent.setType("image/*");
         sendIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));
@@ -150,8 +133,6 @@ public abstract class ImageActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image);
 
-        LinearLayout linearLayout = findViewById(R.id.linearLayout);
-
         loadingLayout = findViewById(R.id.layoutLoading);
         contentLayout = findViewById(R.id.layoutContent);
         contentLayout.setVisibility(View.INVISIBLE);
@@ -159,11 +140,8 @@ public abstract class ImageActivity extends Activity implements View.OnClickList
         final CountDownTimer timer = new CountDownTimer(2000, 2000) {
             @Override
             public final void onFinish() {
-                LinearLayout linearLayout = loadingLayout;
-                linearLayout.setVisibility(View.GONE);
-
-                linearLayout = contentLayout;
-                linearLayout.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
 
                 imageView = findViewById(R.id.getDay);
 
@@ -177,14 +155,8 @@ public abstract class ImageActivity extends Activity implements View.OnClickList
                 sourceBitmap = BitmapFactory.decodeResource(getResources(), drawableId);
                 canvasBitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                Bitmap bitmap = canvasBitmap;
-                Canvas canvas = new Canvas(bitmap);
+                Canvas canvas = new Canvas(canvasBitmap);
                 canvas.drawBitmap(sourceBitmap, 0, 0, paint);
-                ImageView imageView = ImageActivity.this.imageView;
-                if (imageView != null) {
-                    imageView.setImageBitmap(canvasBitmap);
-                }
-                imageView = ImageActivity.this.imageView;
                 if (imageView != null) {
                     imageView.setImageBitmap(canvasBitmap);
                 }

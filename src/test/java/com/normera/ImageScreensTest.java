@@ -124,7 +124,7 @@ public class ImageScreensTest {
             assertTrue(name, saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches("Picture_" + STAMP + "\\.jpg"));
             assertEquals(name, "image/jpeg", saved.getAsString(MediaStore.MediaColumns.MIME_TYPE));
             assertEquals(name, "Pictures", saved.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-            assertTrue(name, isJpeg(media.file(Uri.parse("x/" + number))));
+            assertTrue(name, isJpeg(media.file(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, number))));
             assertEquals(name, "Image saved", ShadowToast.getTextOfLatestToast());
 
             screen.findViewById(R.id.sendImage).performClick();
