@@ -91,6 +91,7 @@ public final class Image04 extends Activity implements View.OnClickListener {
                         // Quality 90 is on the 0 to 100 scale.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                     }
+                    fos.close();
                 } else {
                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImage) + "_" + fileName);
                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
@@ -101,6 +102,7 @@ public final class Image04 extends Activity implements View.OnClickListener {
                     if (bitmap != null) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                     }
+                    fos.close();
                 }
                 toast.show();
             } catch (Exception ignored) {
@@ -126,6 +128,7 @@ public final class Image04 extends Activity implements View.OnClickListener {
             if (bitmap != null) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             }
+            fos.close();
 
             // A child name starting with "/" still resolves under imagesDir, so this names the
             // file just written.

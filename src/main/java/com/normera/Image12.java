@@ -138,6 +138,7 @@ public final class Image12 extends Activity implements View.OnClickListener
                     if (bitmap != null) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
+                    outputStream.close();
                     t.show();
                 } else { // Android 9 o anterior
                     values.put(MediaStore.Images.Media.DISPLAY_NAME, (getResources().getString(R.string.savedImage) + "_" + fileName));
@@ -149,6 +150,7 @@ public final class Image12 extends Activity implements View.OnClickListener
                     if (bitmap != null) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
+                    outputStream.close();
                     t.show();
                 }
             } catch (Exception ex) {
@@ -178,6 +180,7 @@ public final class Image12 extends Activity implements View.OnClickListener
                     if (bitmap != null) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     }
+                    out.close();
                     imageFile = new File(imagesDir, filename);
 
                     // Must match the FileProvider authority declared in the manifest, whose paths

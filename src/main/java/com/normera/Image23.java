@@ -161,6 +161,7 @@ public final class Image23 extends Activity implements View.OnClickListener {
                             // are not kept as transparency.
                             canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
                         toastSave.show();
                     } else {
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImage) + "_" + fileName);
@@ -175,6 +176,7 @@ public final class Image23 extends Activity implements View.OnClickListener {
                         if (canvasBitmap != null) {
                             canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
 
                         toastSave.show();
                     }
@@ -209,6 +211,7 @@ public final class Image23 extends Activity implements View.OnClickListener {
                         if (canvasBitmap != null) {
                             canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
 
                         imageFile = new File(imagesDir, baseFolder + timeStamp + ".jpg");
                         // Must match the provider authority declared in the manifest, otherwise

@@ -88,6 +88,7 @@ public abstract class ImageActivity extends Activity implements View.OnClickList
                 if (canvasBitmap != null) {
                     canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 }
+                fos.close();
                 toast.show();
             } catch (Exception ignored) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
@@ -106,6 +107,7 @@ public abstract class ImageActivity extends Activity implements View.OnClickList
             if (canvasBitmap != null) {
                 canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             }
+            fos.close();
 
             imageFile = new File(imagesDir, fileName);
             shareUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);

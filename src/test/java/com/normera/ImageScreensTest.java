@@ -1,6 +1,7 @@
 package com.normera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,15 @@ public class ImageScreensTest {
         return bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
     }
 
+    /** Whether this process still holds a descriptor open on the file. */
+    private static boolean heldOpen(File file) throws Exception {
+        File real = file.getCanonicalFile();
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            if (descriptor.getCanonicalFile().equals(real)) return true;
+        }
+        return false;
+    }
+
     /** Opens the picture screen of the given number from the menu and waits out its loading. */
     private static Activity openPicture(Activity menu, int number) throws Exception {
         menu.findViewById(MenuImagesTest.id(menu, "id", number)).performClick();
@@ -124,7 +134,9 @@ public class ImageScreensTest {
             assertTrue(name, saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches("Picture_" + STAMP + "\\.jpg"));
             assertEquals(name, "image/jpeg", saved.getAsString(MediaStore.MediaColumns.MIME_TYPE));
             assertEquals(name, "Pictures", saved.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-            assertTrue(name, isJpeg(media.file(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, number))));
+            File savedFile = media.file(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, number));
+            assertTrue(name, isJpeg(savedFile));
+            assertFalse(name, heldOpen(savedFile));
             assertEquals(name, "Image saved", ShadowToast.getTextOfLatestToast());
 
             screen.findViewById(R.id.sendImage).performClick();
@@ -139,7 +151,9 @@ public class ImageScreensTest {
             assertEquals(name, stream, send.getClipData().getItemAt(0).getUri());
             assertEquals(name, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION,
                     send.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
-            assertTrue(name, isJpeg(new File(screen.getFilesDir(), "images/" + stream.getLastPathSegment())));
+            File sharedFile = new File(screen.getFilesDir(), "images/" + stream.getLastPathSegment());
+            assertTrue(name, isJpeg(sharedFile));
+            assertFalse(name, heldOpen(sharedFile));
         }
     }
 
