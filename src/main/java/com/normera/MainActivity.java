@@ -188,6 +188,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        // Releases the referrer service binding started in onCreate.
+        iReferrerClient.endConnection();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         // Displaying Loading Layout
         iLayoutLoading.setVisibility(View.VISIBLE);

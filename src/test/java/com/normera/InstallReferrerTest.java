@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
@@ -17,8 +18,10 @@ import com.android.installreferrer.api.InstallReferrerClientImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +81,16 @@ public class InstallReferrerTest {
         assertEquals(2, client.clientState);
         assertEquals(client.serviceConnection, shadowOf(application).getBoundServiceConnections().get(0));
         assertEquals(List.of("com.normera"), asked);
+    }
+
+    @Test
+    public void destroyingTheStartScreenUnbindsTheService() throws Exception {
+        installPlayStore(80837300);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ServiceConnection connection = ((InstallReferrerClientImpl) main.get().iReferrerClient).serviceConnection;
+        main.destroy();
+        assertEquals(List.of(connection), shadowOf(application).getUnboundServiceConnections());
+        assertTrue(shadowOf(application).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -15,4 +15,9 @@ public abstract class InstallReferrerClient {
      * Asks the connected service for this app's install referrer.
      */
     public abstract ReferrerDetails getInstallReferrer() throws RemoteException;
+
+    /**
+     * Ends the connection to the service; the client can't be used again.
+     */
+    public abstract void endConnection();
 }

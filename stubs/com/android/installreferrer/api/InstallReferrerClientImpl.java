@@ -55,6 +55,19 @@ public class InstallReferrerClientImpl extends InstallReferrerClient {
     }
 
     /**
+     * Unbinds from the service if a binding was started, and closes the client.
+     */
+    @Override
+    public void endConnection() {
+        clientState = 3;
+        if (serviceConnection != null) {
+            mApplicationContext.unbindService(serviceConnection);
+            serviceConnection = null;
+        }
+        service = null;
+    }
+
+    /**
      * Keeps the bound service's binder and reports to the listener.
      */
     public final class InstallReferrerServiceConnection implements ServiceConnection {
