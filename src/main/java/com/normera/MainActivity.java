@@ -104,7 +104,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // State 2 with both service and connection set reuses the existing binding and reports
         // success at once without binding again.
         if (state == 2 && iReferrerClient.service != null && iReferrerClient.serviceConnection != null) {
-            InstallReferrerCommons.f("Service connection is valid. No need to re-initialize.");
+            InstallReferrerCommons.logVerbose("Service connection is valid. No need to re-initialize.");
             listener.onInstallReferrerSetupFinished(0);
         } else {
             String message;
@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 message = "Client is already in the process of connecting to the service.";
             } else {
                 if (state != 3) {
-                    InstallReferrerCommons.f("Starting install referrer service setup.");
+                    InstallReferrerCommons.logVerbose("Starting install referrer service setup.");
                     Intent serviceIntent = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE");
                     serviceIntent.setComponent(new ComponentName("com.android.vending",
                             "com.google.android.finsky.externalreferrer.GetInstallReferrerService"));
@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                     // connection.
                                     bound = context.bindService(bindIntent, connection, 1);
                                 } catch (SecurityException e) {
-                                    InstallReferrerCommons.g("No permission to connect to service.");
+                                    InstallReferrerCommons.logWarn("No permission to connect to service.");
                                     // Each failure resets the state to 0 before notifying, so a
                                     // later run of this block would go through setup again.
                                     iReferrerClient.clientState = 0;
@@ -159,20 +159,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                     return;
                                 }
                                 if (bound) {
-                                    InstallReferrerCommons.f("Service was bonded successfully.");
+                                    InstallReferrerCommons.logVerbose("Service was bonded successfully.");
                                     return;
                                 }
-                                InstallReferrerCommons.g("Connection to service is blocked.");
+                                InstallReferrerCommons.logWarn("Connection to service is blocked.");
                                 iReferrerClient.clientState = 0;
                                 listener.onInstallReferrerSetupFinished(1);
                                 return;
                             }
                         }
-                        InstallReferrerCommons.g("Play Store missing or incompatible. Version 8.3.73 or later required.");
+                        InstallReferrerCommons.logWarn("Play Store missing or incompatible. Version 8.3.73 or later required.");
                         iReferrerClient.clientState = 0;
                     } else {
                         iReferrerClient.clientState = 0;
-                        InstallReferrerCommons.f("Install Referrer service unavailable on device.");
+                        InstallReferrerCommons.logVerbose("Install Referrer service unavailable on device.");
                     }
                     // The missing-service path and the incompatible-Play-Store path both report
                     // code 2.
@@ -181,7 +181,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
                 message = "Client was already closed and can't be reused. Please create another instance.";
             }
-            InstallReferrerCommons.g(message);
+            InstallReferrerCommons.logWarn(message);
             listener.onInstallReferrerSetupFinished(3);
         }
 

@@ -80,7 +80,7 @@ public class InstallReferrerClientImpl extends InstallReferrerClient {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            InstallReferrerCommons.f("Install Referrer service connected.");
+            InstallReferrerCommons.logVerbose("Install Referrer service connected.");
             service = binder;
             clientState = 2;
             listener.onInstallReferrerSetupFinished(0);
@@ -88,7 +88,7 @@ public class InstallReferrerClientImpl extends InstallReferrerClient {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            InstallReferrerCommons.g("Install Referrer service disconnected.");
+            InstallReferrerCommons.logWarn("Install Referrer service disconnected.");
             service = null;
             clientState = 0;
             listener.onInstallReferrerServiceDisconnected();

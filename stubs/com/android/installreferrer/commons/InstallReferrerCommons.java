@@ -14,12 +14,12 @@ public final class InstallReferrerCommons {
     private static final String TAG = "InstallReferrerClient";
 
     /** Logs a verbose line. */
-    public static void f(String message) {
+    public static void logVerbose(String message) {
         Log.v(TAG, message);
     }
 
     /** Logs a warning. */
-    public static void g(String message) {
+    public static void logWarn(String message) {
         Log.w(TAG, message);
     }
 }
