@@ -33,11 +33,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public LinearLayout iLayoutContent;
     public final static int DEFAULT_STATE = 0;
 
-    public MainActivity() {
-        System.currentTimeMillis();
-        System.currentTimeMillis();
-    }
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,16 +70,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         this.iReferrerClient = iReferrerClient;
         InstallReferrerStateListener listener = new InstallReferrerStateListener() {
             @Override
-            public final void onInstallReferrerSetupFinished(int i) {
+            public final void onInstallReferrerSetupFinished(int responseCode) {
                 // Only code 0 means connected; every other code from the setup below is a failure
                 // and reads nothing.
-                if (i == 0) {
+                if (responseCode == 0) {
                     try {
-                        InstallReferrerClient client = MainActivity.this.iReferrerClient;
                         // getInstallReferrer is a remote call and may throw RemoteException, the
                         // only exception handled here.
-                        ReferrerDetails ris = client.getInstallReferrer();
-                        Bundle details = ris.mOriginalBundle;
+                        ReferrerDetails referrerDetails = MainActivity.this.iReferrerClient.getInstallReferrer();
+                        Bundle details = referrerDetails.mOriginalBundle;
                         String responseInstall = details.getString("install_referrer");
                         details.getLong("referrer_click_timestamp_seconds");
                         details.getLong("install_begin_timestamp_seconds");
@@ -130,10 +124,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             PackageManager packageManager = context.getPackageManager();
                             boolean compatible;
                             try {
-                                // Flag 128 is GET_META_DATA; 80837300 is the version code matching
+                                // 80837300 is the version code matching
                                 // the 8.3.73 minimum in the log message below. A missing package
                                 // counts as incompatible.
-                                compatible = packageManager.getPackageInfo("com.android.vending", 128).versionCode >= 80837300;
+                                compatible = packageManager.getPackageInfo("com.android.vending", PackageManager.GET_META_DATA).versionCode >= 80837300;
                             } catch (PackageManager.NameNotFoundException e) {
                                 compatible = false;
                             }
@@ -146,15 +140,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                 iReferrerClient.serviceConnection = connection;
                                 boolean bound;
                                 try {
-                                    // Flag 1 is BIND_AUTO_CREATE. A true result only means binding
+                                    // A true result only means binding
                                     // started; success reaches the listener later through the
                                     // connection.
-                                    bound = context.bindService(bindIntent, connection, 1);
+                                    bound = context.bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
                                 } catch (SecurityException e) {
                                     InstallReferrerCommons.logWarn("No permission to connect to service.");
                                     // Each failure resets the state to 0 before notifying, so a
                                     // later run of this block would go through setup again.
-                                    iReferrerClient.clientState = 0;
+                                    iReferrerClient.clientState = DEFAULT_STATE;
                                     listener.onInstallReferrerSetupFinished(4);
                                     return;
                                 }
@@ -163,15 +157,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                     return;
                                 }
                                 InstallReferrerCommons.logWarn("Connection to service is blocked.");
-                                iReferrerClient.clientState = 0;
+                                iReferrerClient.clientState = DEFAULT_STATE;
                                 listener.onInstallReferrerSetupFinished(1);
                                 return;
                             }
                         }
                         InstallReferrerCommons.logWarn("Play Store missing or incompatible. Version 8.3.73 or later required.");
-                        iReferrerClient.clientState = 0;
+                        iReferrerClient.clientState = DEFAULT_STATE;
                     } else {
-                        iReferrerClient.clientState = 0;
+                        iReferrerClient.clientState = DEFAULT_STATE;
                         InstallReferrerCommons.logVerbose("Install Referrer service unavailable on device.");
                     }
                     // The missing-service path and the incompatible-Play-Store path both report
@@ -204,8 +198,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public final void onTick(long millisUntilFinished) {
             }
             public final void onFinish() {
-                Context ctx = MainActivity.this;
-                Intent i = new Intent(ctx,MenuImages.class);
+                Intent i = new Intent(MainActivity.this, MenuImages.class);
                 startActivity(i);
             }
         }.start();
