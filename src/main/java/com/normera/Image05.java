@@ -86,10 +86,9 @@ public final class Image05 extends Activity implements View.OnClickListener{
 
                     Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     OutputStream fos = contentResolver.openOutputStream(imageUri);
-                    Bitmap bitmap = canvasBitmap;
-                    if (bitmap != null) {
+                    if (canvasBitmap != null) {
                         // Quality 90 is on the 0 to 100 scale.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                        canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                     }
                     fos.close();
                 } else {
@@ -98,9 +97,8 @@ public final class Image05 extends Activity implements View.OnClickListener{
 
                     Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     OutputStream fos = contentResolver.openOutputStream(imageUri);
-                    Bitmap bitmap = canvasBitmap;
-                    if (bitmap != null) {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    if (canvasBitmap != null) {
+                        canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                     }
                     fos.close();
                 }
@@ -124,9 +122,8 @@ public final class Image05 extends Activity implements View.OnClickListener{
             // images.
             String fileName = "/" + timeStamp + ".jpg";
             FileOutputStream fos = new FileOutputStream(imagesDir + fileName);
-            Bitmap bitmap = canvasBitmap;
-            if (bitmap != null) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            if (canvasBitmap != null) {
+                canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             }
             fos.close();
 
@@ -135,8 +132,7 @@ public final class Image05 extends Activity implements View.OnClickListener{
             imageFile = new File(this.imagesDir, fileName);
             // This must equal the authority of a provider declared in the manifest.
             String authority = getPackageName() + ".fileprovider";
-            File file = imageFile;
-            shareUri = FileProvider.getUriForFile(this, authority, file);
+            shareUri = FileProvider.getUriForFile(this, authority, imageFile);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -146,11 +142,8 @@ public final class Image05 extends Activity implements View.OnClickListener{
         if (shareUri == null) return;
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-        sendIntent.putExtra("output", shareUri);
-        Uri output = shareUri;
-        ContentResolver contentResolver = getContentResolver();
-        Uri uri1 = shareUri;
-        ShareIntents.attachUri(uri1, contentResolver, uri1, sendIntent, output);
+        sendIntent.putExtra(MediaStore.EXTRA_OUTPUT, shareUri);
+        ShareIntents.attachUri(shareUri, getContentResolver(), shareUri, sendIntent, shareUri);
         sendIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
         // The wildcard type lets the chooser list any app that accepts images.
         sendIntent.setType("image/*");
@@ -180,11 +173,9 @@ public final class Image05 extends Activity implements View.OnClickListener{
         final CountDownTimer timer = new CountDownTimer(2000, 2000) {
             @Override
             public final void onFinish() {
-                LinearLayout linearLayout = loadingLayout;
-                linearLayout.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
 
-                linearLayout = contentLayout;
-                linearLayout.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
 
                 imageView = findViewById(R.id.getDay);
 
@@ -201,16 +192,13 @@ public final class Image05 extends Activity implements View.OnClickListener{
                 // At 600 x 600 and 4 bytes per pixel, this is 1,440,000 bytes.
                 canvasBitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                Bitmap bitmap = canvasBitmap;
-                Canvas canvas = new Canvas(bitmap);
+                Canvas canvas = new Canvas(canvasBitmap);
                 // The source is drawn at the top-left corner without scaling, so any part beyond
                 // 600 px is clipped.
                 canvas.drawBitmap(sourceBitmap, 0, 0, paint);
-                ImageView imageView = Image05.this.imageView;
                 if (imageView != null) {
                     imageView.setImageBitmap(canvasBitmap);
                 }
-                imageView = Image05.this.imageView;
                 if (imageView != null) {
                     imageView.setImageBitmap(canvasBitmap);
                 }

@@ -86,10 +86,9 @@ public final class Image06 extends Activity implements View.OnClickListener {
 
                     Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     OutputStream fos = contentResolver.openOutputStream(imageUri);
-                    Bitmap bitmap = this.canvasBitmap;
-                    if (bitmap != null) {
+                    if (this.canvasBitmap != null) {
                         // Quality 90 is on the 0 to 100 scale.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                        this.canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                     }
                     fos.close();
                 } else {
@@ -98,9 +97,8 @@ public final class Image06 extends Activity implements View.OnClickListener {
 
                     Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     OutputStream fos = contentResolver.openOutputStream(imageUri);
-                    Bitmap bitmap = this.canvasBitmap;
-                    if (bitmap != null) {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    if (this.canvasBitmap != null) {
+                        this.canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                     }
                     fos.close();
                 }
@@ -124,9 +122,8 @@ public final class Image06 extends Activity implements View.OnClickListener {
             // each send from this instance overwrites the same file in images.
             String fileName = "/" + this.timeStamp + ".jpg";
             FileOutputStream fos = new FileOutputStream(this.imagesDir + fileName);
-            Bitmap bitmap = this.canvasBitmap;
-            if (bitmap != null) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            if (this.canvasBitmap != null) {
+                this.canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             }
             fos.close();
 
@@ -135,8 +132,7 @@ public final class Image06 extends Activity implements View.OnClickListener {
             this.imageFile = new File(this.imagesDir, fileName);
             // This must equal the authority of a provider declared in the manifest.
             String authority = getPackageName() + ".fileprovider";
-            File file = this.imageFile;
-            this.shareUri = FileProvider.getUriForFile(this, authority, file);
+            this.shareUri = FileProvider.getUriForFile(this, authority, this.imageFile);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -146,11 +142,8 @@ public final class Image06 extends Activity implements View.OnClickListener {
         if (this.shareUri == null) return;
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-        sendIntent.putExtra("output", this.shareUri);
-        Uri output = this.shareUri;
-        ContentResolver contentResolver = getContentResolver();
-        Uri uri1 = this.shareUri;
-        ShareIntents.attachUri(uri1, contentResolver, uri1, sendIntent, output);
+        sendIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.shareUri);
+        ShareIntents.attachUri(this.shareUri, getContentResolver(), this.shareUri, sendIntent, this.shareUri);
         sendIntent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
         // The wildcard type lets the chooser list any app that accepts images.
         sendIntent.setType("image/*");
@@ -180,11 +173,9 @@ public final class Image06 extends Activity implements View.OnClickListener {
         final CountDownTimer timer = new CountDownTimer(2000, 2000) {
             @Override
             public final void onFinish() {
-                LinearLayout linearLayout = Image06.this.loadingLayout;
-                linearLayout.setVisibility(View.GONE);
+                Image06.this.loadingLayout.setVisibility(View.GONE);
 
-                linearLayout = Image06.this.contentLayout;
-                linearLayout.setVisibility(View.VISIBLE);
+                Image06.this.contentLayout.setVisibility(View.VISIBLE);
 
                 Image06.this.imageView = findViewById(R.id.getDay);
 
@@ -201,16 +192,13 @@ public final class Image06 extends Activity implements View.OnClickListener {
                 // At 600 x 600 and 4 bytes per pixel, this is 1,440,000 bytes.
                 Image06.this.canvasBitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
                 Image06.this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                Bitmap bitmap = Image06.this.canvasBitmap;
-                Canvas canvas = new Canvas(bitmap);
+                Canvas canvas = new Canvas(Image06.this.canvasBitmap);
                 // The source is drawn at the top-left corner without scaling, so any part beyond
                 // 600 px is clipped.
                 canvas.drawBitmap(Image06.this.sourceBitmap, 0, 0, Image06.this.paint);
-                ImageView imageView = Image06.this.imageView;
                 if (imageView != null) {
                     imageView.setImageBitmap(Image06.this.canvasBitmap);
                 }
-                imageView = Image06.this.imageView;
                 if (imageView != null) {
                     imageView.setImageBitmap(Image06.this.canvasBitmap);
                 }
