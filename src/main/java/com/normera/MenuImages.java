@@ -42,102 +42,102 @@ public final class MenuImages extends Activity implements View.OnClickListener {
         // same holds for each view below. setBackgroundResource draws the image behind any src the
         // view has in the layout rather than replacing it.
         currentImage = (ImageView) foundView;
-        ((ImageView) currentImage).setBackgroundResource(R.drawable.img01);
+        currentImage.setBackgroundResource(R.drawable.img01);
 
             // Each lookup receives the view assigned just before it, so these steps must stay in
             // img01 to img24 order. Moving one changes what the next call is given. After each
             // step currentImage refers to the newest view.
             foundView = ViewChain.findNext(currentImage, this, R.id.img02);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img02);
+            currentImage.setBackgroundResource(R.drawable.img02);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img03);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img03);
+            currentImage.setBackgroundResource(R.drawable.img03);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img04);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img04);
+            currentImage.setBackgroundResource(R.drawable.img04);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img05);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img05);
+            currentImage.setBackgroundResource(R.drawable.img05);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img06);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img06);
+            currentImage.setBackgroundResource(R.drawable.img06);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img07);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img07);
+            currentImage.setBackgroundResource(R.drawable.img07);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img08);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img08);
+            currentImage.setBackgroundResource(R.drawable.img08);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img09);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img09);
+            currentImage.setBackgroundResource(R.drawable.img09);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img10);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img10);
+            currentImage.setBackgroundResource(R.drawable.img10);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img11);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img11);
+            currentImage.setBackgroundResource(R.drawable.img11);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img12);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img12);
+            currentImage.setBackgroundResource(R.drawable.img12);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img13);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img13);
+            currentImage.setBackgroundResource(R.drawable.img13);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img14);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img14);
+            currentImage.setBackgroundResource(R.drawable.img14);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img15);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img15);
+            currentImage.setBackgroundResource(R.drawable.img15);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img16);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img16);
+            currentImage.setBackgroundResource(R.drawable.img16);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img17);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img17);
+            currentImage.setBackgroundResource(R.drawable.img17);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img18);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img18);
+            currentImage.setBackgroundResource(R.drawable.img18);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img19);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img19);
+            currentImage.setBackgroundResource(R.drawable.img19);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img20);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img20);
+            currentImage.setBackgroundResource(R.drawable.img20);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img21);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img21);
+            currentImage.setBackgroundResource(R.drawable.img21);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img22);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img22);
+            currentImage.setBackgroundResource(R.drawable.img22);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img23);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img23);
+            currentImage.setBackgroundResource(R.drawable.img23);
 
             foundView = ViewChain.findNext(currentImage, this, R.id.img24);
             currentImage = (ImageView) foundView;
-            ((ImageView) currentImage).setBackgroundResource(R.drawable.img24);
+            currentImage.setBackgroundResource(R.drawable.img24);
             // At this point currentImage is the img24 view, the last one assigned, and it is the
             // view given this listener.
             currentImage.setOnClickListener(MenuImages.this);
