@@ -199,27 +199,22 @@ public final class Image10 extends Activity implements View.OnClickListener
             }
 
             //Se instancia el objeto intent
-            Intent Intent;
-            // Same action string as Intent.ACTION_SEND. The local variable named Intent hides the
-            // class, so Intent.X below is static access through the variable.
-            Intent = new Intent("android.intent.action.SEND");
-            Intent.putExtra(MediaStore.EXTRA_OUTPUT, shareUri);
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.putExtra(MediaStore.EXTRA_OUTPUT, shareUri);
 
-            Uri imageUri= shareUri;
+            ShareIntents.attachUri(shareUri, getContentResolver(), shareUri, sendIntent, shareUri);
 
-            ShareIntents.attachUri(imageUri, getContentResolver(), shareUri, Intent, shareUri);
-
-            Intent.putExtra(Intent.EXTRA_STREAM, shareUri);
-            Intent.setType("image/*");
-            Intent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));
+            sendIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
+            sendIntent.setType("image/*");
+            sendIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));
             // Read and write grants apply to URIs in the data and ClipData, letting the receiving
             // app open the file.
-            Intent.setClipData(ClipData.newRawUri("", shareUri));
-            Intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
+            sendIntent.setClipData(ClipData.newRawUri("", shareUri));
+            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             // Invoca un dialogo que le solicita al usuario elegir una accion que deba realizarse con esa intencion
-            intent = Intent.createChooser(Intent, getResources().getString(R.string.app_title));
+            intent = Intent.createChooser(sendIntent, getResources().getString(R.string.app_title));
 
         }
         if (intent != null) {
